@@ -50,6 +50,11 @@ public final class Tether {
         return position.center;
     }
 
+    /** Height kept by updateCenter(). */
+    public final int getCenterY() {
+        return centerY;
+    }
+
     /**
      * Moves to the target point and sets the bounds to cover the path taken.
      */
