@@ -73,7 +73,7 @@ public final class MenuScreen {
     public static Font textFont;
 
     // Scene (pinball world) rendering
-    public SceneRenderer sceneRenderer = Config.sceneRenderer;
+    public Renderer sceneRenderer = Scene.renderer;
     public Camera camera = Camera.getInstance();
 
     // Cursors and flags
@@ -86,7 +86,7 @@ public final class MenuScreen {
         try {
             // If the title image fails to load, Assets.load is skipped too.
             this.highScoreImage = Image.createImage("/res/hs.png");
-            Assets.load();
+            Assets.load(this.game);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public final class MenuScreen {
             g.setColor(0);
             g.fillRect(0, 0, 128, 160);
             TextBox noticeBox;
-            (noticeBox = new TextBox(GameState.messages[TextIds.LOADING_NOTICE], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
+            (noticeBox = new TextBox(Assets.texts[TextIds.LOADING_NOTICE], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
                     .setStyle((byte) 3, 0, 16777215, 0);
             int offsetY;
             // The notice is centred in the space left after reserving two line heights at the
@@ -154,7 +154,7 @@ public final class MenuScreen {
             int noticeY = (offsetY = 160 - Dimensions.lineHeight * 2 - noticeBox.lines.length * Dimensions.lineHeight) / 2;
             noticeBox.paint(g, this.game.marginX, noticeY);
             TextBox promptBox;
-            (promptBox = new TextBox(GameState.messages[TextIds.PRESS_KEY], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
+            (promptBox = new TextBox(Assets.texts[TextIds.PRESS_KEY], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
                     .setStyle((byte) 3, 0, 16777215, 0);
             // The prompt sits flush with the bottom edge.
             offsetY = 160 - promptBox.lines.length * Dimensions.lineHeight;
@@ -183,7 +183,7 @@ public final class MenuScreen {
             // The bar is 61 px wide at 100, so 50 gives 50 * 61 / 100 = 30 px. The 64x5 outline
             // starts 2 px left of and above barX, which is 33 on a 128 px screen.
             g.fillRect(barX, barY, loadProgress * 61 / 100, 2);
-            Assets.font.drawString(g, GameState.messages[TextIds.LOADING], this.screenWidth / 2, barY + 6, 17);
+            Assets.font.drawString(g, Assets.texts[TextIds.LOADING], this.screenWidth / 2, barY + 6, 17);
         }
     }
 
@@ -267,7 +267,7 @@ public final class MenuScreen {
             this.camera.startPath(0, 0.01F, -45.0F);
         }
 
-        this.sceneRenderer.setView(this.camera.view);
+        this.sceneRenderer.setCamera(this.camera.view);
     }
 
     /**
@@ -276,17 +276,17 @@ public final class MenuScreen {
     private void paintBackground(Graphics g) {
         this.updateCamera();
         g.setClip(this.clipX, this.clipY, this.screenWidth, this.screenHeight);
-        if (Config.detailLevel >= 2) {
+        if (Scene.detailLevel >= 2) {
             g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, 200);
-            int skyWidth = Assets.skyImage.getWidth();
-            int skyHeight = Assets.skyImage.getHeight();
+            int skyWidth = Assets.backdropImage.getWidth();
+            int skyHeight = Assets.backdropImage.getHeight();
 
             int skyX;
             // Sky tiles start five widths left of the screen, so the strip still reaches x 0 while
             // the camera offset shifts it right by up to five widths.
             for (skyX = -skyWidth * 5; skyX < this.screenWidth; skyX += skyWidth) {
-                g.drawImage(Assets.skyImage, skyX + this.camera.getOffsetX(), this.camera.getHorizonY(), 0);
+                g.drawImage(Assets.backdropImage, skyX + this.camera.getOffsetX(), this.camera.getHorizonY(), 0);
             }
 
             // Below the sky strip, the rest of the screen down to the bottom edge is filled with
@@ -301,24 +301,24 @@ public final class MenuScreen {
         g.setClip(this.clipX, this.clipY, this.screenWidth, this.screenHeight);
 
         try {
-            this.sceneRenderer.begin(g);
+            this.sceneRenderer.bind(g);
             this.sceneRenderer.clear();
             // The detail mesh is drawn only at detail level 2 and above, the same level that draws
             // the sky strip.
-            if (Config.detailLevel >= 2) {
-                this.sceneRenderer.drawMesh(Assets.detailMesh, 0, Assets.mainTexture);
+            if (Scene.detailLevel >= 2) {
+                this.sceneRenderer.drawModel(Assets.background, 0, Assets.worldTransform);
             }
 
-            this.sceneRenderer.drawMesh(Assets.baseMesh, 0, Assets.mainTexture);
-            this.sceneRenderer.drawMesh(Assets.frontMesh, 1, Assets.mainTexture);
-            this.sceneRenderer.drawMesh(Assets.sideMesh, 1, Assets.mainTexture);
-            this.sceneRenderer.drawMesh(Assets.trimMesh, 1, Assets.trimTexture);
-            this.sceneRenderer.drawMesh(Assets.propMesh, 0, Assets.propTextures[0]);
-            this.sceneRenderer.drawMesh(Assets.decorMesh, 0, Assets.decorTextures[0]);
+            this.sceneRenderer.drawModel(Assets.ground, 0, Assets.worldTransform);
+            this.sceneRenderer.drawModel(Assets.baseModel, 1, Assets.worldTransform);
+            this.sceneRenderer.drawModel(Assets.frameModel, 1, Assets.worldTransform);
+            this.sceneRenderer.drawModel(Assets.cannon, 1, Assets.cannonTransform);
+            this.sceneRenderer.drawModel(Assets.barModel, 0, Assets.barTransforms[0]);
+            this.sceneRenderer.drawModel(Assets.counterModel, 0, Assets.counterTransformsLeft[0]);
         } finally {
             // end() runs in finally, so every begin() is paired with an end() even when a mesh
             // draw throws.
-            this.sceneRenderer.end();
+            this.sceneRenderer.release();
         }
 
     }
@@ -392,7 +392,7 @@ public final class MenuScreen {
         this.animFrame = 0;
         this.game.levelListState = 0;
         // Page size is the number of font rows that fit in 78 px.
-        this.game.levelListBox = new TextBox(GameState.messages[TextIds.LEVEL_LIST], this.screenWidth - 20 + 4, Dimensions.lineHeight, 78 / (Assets.font.size + Assets.font.spacing), Dimensions.fontFace, true, Assets.font);
+        this.game.levelListBox = new TextBox(Assets.texts[TextIds.LEVEL_LIST], this.screenWidth - 20 + 4, Dimensions.lineHeight, 78 / (Assets.font.size + Assets.font.spacing), Dimensions.fontFace, true, Assets.font);
     }
 
     /**
@@ -757,7 +757,7 @@ public final class MenuScreen {
         if (this.game.screenMode != 1) {
             this.paintBackground(g);
         } else {
-            this.game.gameView.paint(g);
+            this.game.gameView.render(g);
         }
 
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -776,10 +776,10 @@ public final class MenuScreen {
             // Message types other than 0 and 1 show an empty box.
             switch(messageType) {
                 case 0:
-                    text = GameState.messages[TextIds.FIRST_MESSAGE];
+                    text = Assets.texts[TextIds.FIRST_MESSAGE];
                     break;
                 case 1:
-                    text = GameState.messages[TextIds.SECOND_MESSAGE];
+                    text = Assets.texts[TextIds.SECOND_MESSAGE];
             }
 
             Assets.font.drawText(g, text, 10, 26, this.screenWidth - 20, 50, 3);

@@ -10,7 +10,7 @@ public final class Scene {
     public boolean enabled = true;
     public int width;
     public int height;
-    public Game game;
+    public GameState game;
 
     public static int marginLeft = 0;
     public static int marginRight = 0;
@@ -41,7 +41,7 @@ public final class Scene {
     public Mesh shapeB;
     public short[] vertices;
 
-    public Scene(Game game) {
+    public Scene(GameState game) {
         this.game = game;
         this.width = 176;
         this.height = 208;
@@ -58,9 +58,9 @@ public final class Scene {
         Assets.load(game);
         setDetailLevel((byte) 2);
         // These sizes must match the constants used in toWorldX() and toWorldY().
-        camera.setViewSize(2560.0F, 4426.6665F);
-        game.viewControl.setViewType((byte) 8);
-        renderer.setCamera(camera.node);
+        camera.setProjection(2560.0F, 4426.6665F);
+        game.viewControl.setDifficulty((byte) 8);
+        renderer.setCamera(camera.view);
         game.dirty = true;
     }
 
@@ -89,14 +89,14 @@ public final class Scene {
      */
     private void tick() {
         if (game.mode == 1 && game.subMode == 9) {
-            if (camera.viewType != game.viewControl.getViewType()) {
-                game.viewControl.setViewType(game.viewControl.getViewType());
+            if (camera.mode != game.viewControl.getDifficulty()) {
+                game.viewControl.setDifficulty(game.viewControl.getDifficulty());
             }
             game.dirty = true;
         }
 
         updateTargets();
-        camera.follow(Assets.cameraTarget);
+        camera.update(Assets.cameraTarget);
         EffectGroup.update();
         SecondaryEffectGroup.update();
     }
@@ -132,7 +132,7 @@ public final class Scene {
                 Assets.lift = 68;
             }
 
-            Assets.marker.place(Assets.markerSprites[0], camera.node, Assets.lift, Assets.lift, Assets.cameraTarget, null, null);
+            Assets.marker.place(Assets.markerSprites[0], camera.view, Assets.lift, Assets.lift, Assets.cameraTarget, null, null);
             lastValue = game.balls.getState(0);
         }
     }
@@ -219,8 +219,8 @@ public final class Scene {
             // descends; the last phase finishes the descent and ends the command.
             if (phase == 0) {
                 // Restored in the final phase once the camera is back down.
-                savedState = camera.viewType;
-                game.viewControl.setViewType((byte) 7);
+                savedState = camera.mode;
+                game.viewControl.setDifficulty((byte) 7);
                 phase++;
                 Assets.cameraTarget[0] = Assets.closeUpTarget[0];
                 Assets.cameraTarget[1] = Assets.closeUpTarget[1];
@@ -280,7 +280,7 @@ public final class Scene {
                     Assets.cameraTarget[2] = 68;
                     timer = 0;
                     phase = 0;
-                    game.viewControl.setViewType(savedState);
+                    game.viewControl.setDifficulty(savedState);
                     // The only place the sequence ends: phase and timer return to 0, and params[0]
                     // moves to the follow-up mode.
                     command.finished = true;
@@ -289,7 +289,7 @@ public final class Scene {
             }
 
             // Places the marker at the close-up target, overriding the placement made in tick().
-            Assets.marker.place(Assets.markerSprites[0], camera.node, Assets.lift, Assets.lift, Assets.cameraTarget, null, null);
+            Assets.marker.place(Assets.markerSprites[0], camera.view, Assets.lift, Assets.lift, Assets.cameraTarget, null, null);
             return;
         }
 
@@ -403,24 +403,24 @@ public final class Scene {
         g.setClip(0, 0, width, height);
 
         // View type 2 and low detail get a plain black fill instead of the backdrop.
-        if (detailLevel >= 2 && camera.viewType != 2) {
+        if (detailLevel >= 2 && camera.mode != 2) {
             // Draw tiled image background
             int imgWidth = Assets.backdropImage.getWidth();
             int imgHeight = Assets.backdropImage.getHeight();
 
             g.setColor(0x000000);
-            g.fillRect(0, 0, width, camera.horizonY());
+            g.fillRect(0, 0, width, camera.getHorizonY());
 
             // Tiling starts five image widths left of 0, so scrollX offsets up to five widths
             // still cover the left edge.
             for (int x = -imgWidth * 5; x < width; x += imgWidth) {
-                g.drawImage(Assets.backdropImage, x + camera.scrollX(), camera.horizonY(), 0);
+                g.drawImage(Assets.backdropImage, x + camera.getOffsetX(), camera.getHorizonY(), 0);
             }
 
             g.setColor(0xbcab76);
             // Fills from the bottom of the backdrop strip to the bottom of the scene with the
             // ground colour.
-            g.fillRect(0, camera.horizonY() + imgHeight, width, height - camera.horizonY() - imgHeight);
+            g.fillRect(0, camera.getHorizonY() + imgHeight, width, height - camera.getHorizonY() - imgHeight);
         } else {
             g.setColor(0x000000);
             g.fillRect(0, topMargin, width, height);
@@ -498,14 +498,14 @@ public final class Scene {
             if (Globals.isPlaying()) {
                 Globals.stop();
             }
-            game.show(game.nextScreen);
+            game.setScreen(game.nextScreen);
         } else if (game.progress.level < LevelData.levels.length - 1) {
             game.progress.advance(game.progress.level);
             game.flags.finished = true;
             if (Globals.isPlaying()) {
                 Globals.stop();
             }
-            game.show(game.nextScreen);
+            game.setScreen(game.nextScreen);
         }
     }
 }
