@@ -1,4 +1,4 @@
-// Stand-in for the game's 3D renderer, which is not rebuilt: it keeps the data it is given.
+// Stand-in for the game's 3D renderer, which is not rebuilt: it takes the data and keeps none.
 package unnamed;
 
 /**
@@ -6,15 +6,9 @@ package unnamed;
  */
 public final class Mesh {
 
-    public short[] vertices;
-    public byte[] colors;
-
     public final void setData(short[] vertices, short[] normals, byte[] colors, short[] texCoords) {
-        this.vertices = vertices;
-        this.colors = colors;
     }
 
     public final void setVertices(short[] vertices) {
-        this.vertices = vertices;
     }
 }

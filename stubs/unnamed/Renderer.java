@@ -8,18 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Renderer {
 
-    private Graphics target;
-    private Transform camera;
-
     public final void bind(Graphics g) {
-        this.target = g;
     }
 
     public final void clear() {
     }
 
     public final void setCamera(Transform view) {
-        this.camera = view;
     }
 
     public final void drawModel(Model model, int appearance, Transform transform) {
@@ -29,6 +24,5 @@ public final class Renderer {
     }
 
     public final void release() {
-        this.target = null;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 final class CommandGroup {
 
-    private Vector commands = new Vector();
+    Vector commands = new Vector();
 
     final void add(Command command) {
         this.commands.addElement(command);
@@ -31,9 +31,5 @@ final class CommandGroup {
         for (int i = 0; i < this.commands.size(); i++) {
             renderer.drawModel(Assets.effect, ((Command) this.commands.elementAt(i)).kind, transform);
         }
-    }
-
-    final int size() {
-        return this.commands.size();
     }
 }

@@ -322,11 +322,11 @@ public class PlayTest {
         boolean[] primary = { false, true, true, false, false, false, false, false };
         boolean[] secondary = { false, false, false, false, false, true, true, false };
         for (int i = 0; i < kinds.length; i++) {
-            int first = EffectGroup.group.size();
-            int second = SecondaryEffectGroup.group.size();
+            int first = EffectGroup.group.commands.size();
+            int second = SecondaryEffectGroup.group.commands.size();
             assertFalse(Scene.dispatchCommand(command(1, kinds[i], 0, 0, 0)));
-            assertEquals(primary[i] ? first + 1 : first, EffectGroup.group.size());
-            assertEquals(secondary[i] ? second + 1 : second, SecondaryEffectGroup.group.size());
+            assertEquals(primary[i] ? first + 1 : first, EffectGroup.group.commands.size());
+            assertEquals(secondary[i] ? second + 1 : second, SecondaryEffectGroup.group.commands.size());
         }
         Command effect = command(1, 13, 0, 0, 0);
         Scene.dispatchCommand(effect);
@@ -339,8 +339,8 @@ public class PlayTest {
             SecondaryEffectGroup.update();
         }
         assertTrue(effect.finished);
-        assertEquals(0, EffectGroup.group.size());
-        assertEquals(0, SecondaryEffectGroup.group.size());
+        assertEquals(0, EffectGroup.group.commands.size());
+        assertEquals(0, SecondaryEffectGroup.group.commands.size());
     }
 
     @Test
