@@ -33,6 +33,13 @@ public class MenuTest {
         }
     }
 
+    /** The right soft key closes the screen back to the main menu. */
+    static void backToMainMenu(GameState game, byte from) {
+        frame(game, SOFT_RIGHT);
+        close(game, from);
+        assertEquals(GameState.MAIN_MENU, game.screen);
+    }
+
     @Test
     public void splashWaitsForTheBarsThenAKeyOpensTheMainMenu() {
         GameState game = TestDevice.game(GameState.SPLASH);
@@ -104,18 +111,14 @@ public class MenuTest {
         assertEquals(box.pageCount - 1, box.page);
         assertEquals(ARROW, pixel(125, 59) == ARROW ? ARROW : pixel(125, 58));
         assertEquals(PANEL, pixel(125, 71));
-        frame(game, SOFT_RIGHT);
-        close(game, GameState.LEVEL_LIST);
-        assertEquals(GameState.MAIN_MENU, game.screen);
+        backToMainMenu(game, GameState.LEVEL_LIST);
 
         game.setScreen(GameState.ABOUT);
         String[] lines = game.aboutBox.lines;
         assertTrue(lines[0].startsWith("3D "));
         assertEquals("9.8.7", lines[lines.length - 3]);
         frames(game, 7);
-        frame(game, SOFT_RIGHT);
-        close(game, GameState.ABOUT);
-        assertEquals(GameState.MAIN_MENU, game.screen);
+        backToMainMenu(game, GameState.ABOUT);
     }
 
     @Test
@@ -142,9 +145,7 @@ public class MenuTest {
         assertEquals(shown[5], labelPixels());
         assertNotEquals(shown[2], shown[3]);
         assertEquals(6, game.viewControl.camera.mode);
-        frame(game, SOFT_RIGHT);
-        close(game, GameState.OPTIONS);
-        assertEquals(GameState.MAIN_MENU, game.screen);
+        backToMainMenu(game, GameState.OPTIONS);
     }
 
     private static int labelPixels() {
@@ -174,9 +175,7 @@ public class MenuTest {
         assertEquals(1, GameState.firstGroupLength("1234567"));
         assertEquals(2, GameState.firstGroupLength("50000"));
         assertEquals(3, GameState.firstGroupLength("123"));
-        frame(game, SOFT_RIGHT);
-        close(game, GameState.SCORES);
-        assertEquals(GameState.MAIN_MENU, game.screen);
+        backToMainMenu(game, GameState.SCORES);
     }
 
     @Test
@@ -189,9 +188,7 @@ public class MenuTest {
         assertEquals(GameState.MESSAGE, game.screen);
         assertEquals(0, game.exitMode);
         frames(game, 7);
-        frame(game, SOFT_RIGHT);
-        close(game, GameState.MESSAGE);
-        assertEquals(GameState.MAIN_MENU, game.screen);
+        backToMainMenu(game, GameState.MESSAGE);
 
         game.setScreen(GameState.MESSAGE);
         frames(game, 7);
