@@ -358,7 +358,7 @@ public final class MenuScreen {
                 // with the unskipped index.
                 if (this.game.extraItemVisible || i != 4) {
                     if (this.selection == i) {
-                        drawScrollingLabel(false, g, Assets.highlightFont,
+                        drawScrollingLabel(true, g, Assets.highlightFont,
                                 Assets.texts[TextIds.MAIN_MENU_ITEMS[i]], 108,
                                 this.screenWidth / 2, y, 17);
                     } else {
@@ -634,7 +634,7 @@ public final class MenuScreen {
 
             for (i = 0; i < labels.length; ++i) {
                 if (this.menuCursor == i) {
-                    drawScrollingLabel(false, g, Assets.highlightFont, labels[i],
+                    drawScrollingLabel(true, g, Assets.highlightFont, labels[i],
                             this.screenWidth - 20, this.screenWidth / 2, y, 17);
                 } else {
                     drawScrollingLabel(false, g, Assets.font, labels[i],
@@ -989,7 +989,7 @@ public final class MenuScreen {
 
                 for (i = 0; i < labels.length; ++i) {
                     if (this.optionCursor == i) {
-                        drawScrollingLabel(false, g, Assets.highlightFont, labels[i],
+                        drawScrollingLabel(true, g, Assets.highlightFont, labels[i],
                                 this.screenWidth - 20, this.screenWidth / 2, y, 17);
                     } else {
                         g.setClip(0, 0, 240, 320);
@@ -1143,7 +1143,7 @@ public final class MenuScreen {
         }
 
         for (offset = yhh; offset < yh - yhh; offset += yhh) {
-            TileDrawer.drawRegion(g, image, xw2, y + offset, 0, yhh, xwh, offset + yhh > yh - yhh ? yh - yhh - offset : yhh, 24);
+            TileDrawer.drawRegion(g, image, xw2, y + offset, wh - xwh, yhh, xwh, offset + yhh > yh - yhh ? yh - yhh - offset : yhh, 24);
         }
 
         for (offset = xwh; offset < xw - xwh; offset += xwh) {

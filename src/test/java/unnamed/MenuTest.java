@@ -218,5 +218,12 @@ public class MenuTest {
         assertEquals(PANEL, pixel(127, 115));
         assertEquals(0, pixel(127, 116));
         assertFalse(((Boolean) draw.invoke(null, g, Assets.panelImage, 0, 16, 128, 100, 0, 600, 600)).booleanValue());
+        // The right edge is cut from the image's right column, like the right corners.
+        int[] rgb = new int[24 * 24];
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] = i % 24 < 16 ? 0xff0000 : 0x00ff00;
+        }
+        draw.invoke(null, g, Image.createRGBImage(rgb, 24, 24, false), 0, 16, 128, 100, 0, 0, 0);
+        assertEquals(0x00ff00, pixel(127, 66));
     }
 }
