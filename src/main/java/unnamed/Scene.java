@@ -214,12 +214,14 @@ public final class Scene {
         if (command.params[0] == 6) {
             active = true;
 
-            // Phases: 0 saves the view and switches to view 7; 1 waits on stepCounter; 3 plays the
-            // actor animation; 4 turns the actor; 5 plays the second animation while the camera
-            // descends; the last phase finishes the descent and ends the command.
+            // Phases: 0 saves the view, restarts stepCounter and switches to view 7; 1 waits on
+            // stepCounter; 3 plays the actor animation; 4 turns the actor; 5 plays the
+            // second animation while the camera descends; the last phase finishes the descent and
+            // ends the command.
             if (phase == 0) {
                 // Restored in the final phase once the camera is back down.
                 savedState = camera.mode;
+                stepCounter = 0;
                 game.viewControl.setDifficulty((byte) 7);
                 phase++;
                 Assets.cameraTarget[0] = Assets.closeUpTarget[0];
@@ -280,9 +282,10 @@ public final class Scene {
                     Assets.cameraTarget[2] = 68;
                     timer = 0;
                     phase = 0;
+                    active = false;
                     game.viewControl.setDifficulty(savedState);
-                    // The only place the sequence ends: phase and timer return to 0, and params[0]
-                    // moves to the follow-up mode.
+                    // The only place the sequence ends: phase and timer return to 0, the marker
+                    // stops being forced on, and params[0] moves to the follow-up mode.
                     command.finished = true;
                     command.params[0] = command.params[2];
                 }

@@ -118,6 +118,15 @@ public class PlayTest {
         assertEquals(8, this.camera.mode);
         assertEquals(4, closeUp.params[0]);
         assertEquals(68.0F, Assets.cameraTarget[2], 0.01F);
+
+        // A second close-up stays in phase 1 for its full 31 frames again.
+        game.commands = new Command[] { command(LevelData.ATTACK, 0, 6, 0, 4) };
+        int waits = 0;
+        for (int i = 0; i < 60; i++) {
+            frame(game, 0);
+            waits += game.gameView.phase == 1 ? 1 : 0;
+        }
+        assertEquals(31, waits);
     }
 
     @Test
