@@ -22,7 +22,6 @@ public final class Assets {
     public static Image bottomBar;
     public static Image panelImage;
     public static Image arrowImage;
-    public static Image softKeyImage;
     public static Image backdropImage;
     public static Image[] markerSprites;
     public static LoadingIcon loadingIcon;
@@ -71,7 +70,6 @@ public final class Assets {
             bottomBar = Image.createImage("/res/bottomBar.png");
             panelImage = Image.createImage("/res/panel.png");
             arrowImage = Image.createImage("/res/arrows.png");
-            softKeyImage = Image.createImage("/res/softKey.png");
             backdropImage = Image.createImage("/res/backdrop.png");
             loadingIcon = new LoadingIcon(Image.createImage("/res/loading.png"));
             markerSprites = new Image[] { Image.createImage("/res/marker.png") };

@@ -69,8 +69,6 @@ public final class GameState extends Canvas implements Runnable {
     public boolean dirty;
     public int mode;
     public int subMode;
-    public int gameType;
-    public int stage;
     public int offsetX;
     public int offsetY;
 

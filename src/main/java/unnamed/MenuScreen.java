@@ -145,20 +145,16 @@ public final class MenuScreen {
             g.setClip(0, 0, 128, 160);
             g.setColor(0);
             g.fillRect(0, 0, 128, 160);
-            TextBox noticeBox;
-            (noticeBox = new TextBox(Assets.texts[TextIds.LOADING_NOTICE], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
-                    .setStyle((byte) 3, 0, 16777215, 0);
-            int offsetY;
+            TextBox noticeBox = new TextBox(Assets.texts[TextIds.LOADING_NOTICE], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font);
+            noticeBox.setStyle((byte) 3, 0, 16777215, 0);
             // The notice is centred in the space left after reserving two line heights at the
             // bottom. With lineHeight 12 and three lines: (160 - 24 - 36) / 2 = 50.
-            int noticeY = (offsetY = 160 - Dimensions.lineHeight * 2 - noticeBox.lines.length * Dimensions.lineHeight) / 2;
+            int noticeY = (160 - Dimensions.lineHeight * 2 - noticeBox.lines.length * Dimensions.lineHeight) / 2;
             noticeBox.paint(g, this.game.marginX, noticeY);
-            TextBox promptBox;
-            (promptBox = new TextBox(Assets.texts[TextIds.PRESS_KEY], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font))
-                    .setStyle((byte) 3, 0, 16777215, 0);
+            TextBox promptBox = new TextBox(Assets.texts[TextIds.PRESS_KEY], 128 - this.game.marginX * 2, Dimensions.lineHeight, 10, Dimensions.fontFace, true, Assets.font);
+            promptBox.setStyle((byte) 3, 0, 16777215, 0);
             // The prompt sits flush with the bottom edge.
-            offsetY = 160 - promptBox.lines.length * Dimensions.lineHeight;
-            promptBox.paint(g, this.game.marginX, offsetY);
+            promptBox.paint(g, this.game.marginX, 160 - promptBox.lines.length * Dimensions.lineHeight);
             return;
         } else {
             if (this.game.loadingWait == 0) {
@@ -328,7 +324,7 @@ public final class MenuScreen {
      */
     public final void paintMenu(Graphics g) {
         this.paintBackground(g);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.mainMenuState == 0) {
             // The panel grows from its centre over six frames. State 2 reuses mode 1 with a
             // falling animFrame to shrink it again.
@@ -401,7 +397,7 @@ public final class MenuScreen {
     public final void paintLevelList(Graphics g) {
         this.paintBackground(g);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.levelListState == 0) {
             // animFrame steps by 100 up to 600, so the 98 px panel slides from y -98 (just above
             // the screen) to y 16 (under the top bar) in six frames. At 300 it is at -98 + 57 =
@@ -453,9 +449,8 @@ public final class MenuScreen {
         this.game.aboutState = 0;
         // The third line from the end is replaced by the MIDlet-Version attribute and the first
         // line gets a "3D " prefix, so the ABOUT text needs at least three lines.
-        String[] lines;
-        (lines = GameState.getLines(TextIds.ABOUT))[lines.length - 3] = Pinball.pinball
-                .getAppProperty("MIDlet-Version");
+        String[] lines = GameState.getLines(TextIds.ABOUT);
+        lines[lines.length - 3] = Pinball.pinball.getAppProperty("MIDlet-Version");
         lines[0] = new StringBuffer().append("3D ").append(lines[0]).toString();
         this.game.aboutBox = new TextBox(lines, this.screenWidth - 20, Dimensions.lineHeight, 78 / (Assets.font.size + Assets.font.spacing), Dimensions.fontFace, true, Assets.font);
     }
@@ -466,7 +461,7 @@ public final class MenuScreen {
     public final void paintAbout(Graphics g) {
         this.paintBackground(g);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.aboutState == 0) {
             drawNineSlice(g, Assets.panelImage, 0, -98 + 114 * this.animFrame / 600, this.screenWidth, 98, 0, 0, 0);
             this.animFrame += 100;
@@ -533,7 +528,7 @@ public final class MenuScreen {
             // Key 2 is tested outside the else chain, so it also applies in a frame where another
             // key is handled. The cursor wraps from the last row to 0 here, and key 1 wraps from 0
             // to the last row.
-            if (this.menuCursor > (byte)(this.menuActions.length - 1)) {
+            if (this.menuCursor > this.menuActions.length - 1) {
                 this.menuCursor = 0;
             }
         }
@@ -567,7 +562,7 @@ public final class MenuScreen {
         if (this.game.closing && this.readyToSwitch) {
             this.readyToSwitch = false;
             this.game.closing = false;
-            this.game.setScreen((byte) 2);
+            this.game.setScreen(GameState.MAIN_MENU);
         }
 
     }
@@ -578,7 +573,7 @@ public final class MenuScreen {
     public final void paintOptions(Graphics g) {
         this.paintBackground(g);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.optionsState == 0) {
             drawNineSlice(g, Assets.panelImage, 0, -70 + 86 * this.animFrame / 600, this.screenWidth, 70, 0, 0, 0);
             this.animFrame += 100;
@@ -623,10 +618,10 @@ public final class MenuScreen {
                 }
             }
 
-            byte difficulty;
             // Difficulty 0-2 shows as low tier 1-3, and 3-4 as high tier 1-2, so 4 reads as high
             // 2.
-            if ((difficulty = this.getDifficulty()) >= 0 && difficulty < 3) {
+            byte difficulty = this.getDifficulty();
+            if (difficulty >= 0 && difficulty < 3) {
                 labels[this.statusRow] = new StringBuffer().append(this.menuLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
             } else {
                 labels[this.statusRow] = new StringBuffer().append(this.menuLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
@@ -670,7 +665,7 @@ public final class MenuScreen {
     public final void paintScores(Graphics g) {
         this.paintBackground(g);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.scoresState == 0) {
             drawNineSlice(g, Assets.panelImage, 0, -108 + 124 * this.animFrame / 600, this.screenWidth, 108, 0, 0, 0);
             this.animFrame += 100;
@@ -689,10 +684,10 @@ public final class MenuScreen {
             // Shows at most eight entries and only as many as fit in 88 px. Row i shows entry i +
             // scoreScroll, so scoreScroll must keep that index inside scoreNames and scoreValues.
             for (int i = 0; i < this.game.visibleRows && i < 8; ++i) {
-                names = new StringBuffer().append(names).append("").append(i + this.game.scoreScroll + 1).append(".").append(this.game.scoreNames[i + this.game.scoreScroll]).append("\n").toString();
+                names = new StringBuffer().append(names).append(i + this.game.scoreScroll + 1).append(".").append(this.game.scoreNames[i + this.game.scoreScroll]).append("\n").toString();
                 String grouped = "";
-                String digits;
-                int groupStart = GameState.firstGroupLength(digits = new StringBuffer().append("").append(this.game.scoreValues[i + this.game.scoreScroll]).toString());
+                String digits = String.valueOf(this.game.scoreValues[i + this.game.scoreScroll]);
+                int groupStart = GameState.firstGroupLength(digits);
 
                 // Insert thousands separators
                 for (pos = 0; pos < digits.length(); ++pos) {
@@ -708,13 +703,12 @@ public final class MenuScreen {
                 values = new StringBuffer().append(values).append(grouped).append("\n").toString();
             }
 
-            Font font;
-            (font = Assets.font).drawText(g, names, 10, 26, this.screenWidth - 20, 88, 20);
+            Font font = Assets.font;
+            font.drawText(g, names, 10, 26, this.screenWidth - 20, 88, 20);
             // Names and values share one box, anchored left (20) and right (24), so each value
             // lines up with its name on the same text line.
             font.drawText(g, values, 10, 26, this.screenWidth - 20, 88, 24);
             int blink = this.blinkTick % 6 > 2 ? 1 : 0;
-            pos = 0;
             // The down arrow shows while entries of the eight lie below the visible rows. The up
             // arrow shows once the list has scrolled.
             if (this.game.visibleRows + this.game.scoreScroll < 8) {
@@ -761,7 +755,7 @@ public final class MenuScreen {
         }
 
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight - Assets.bottomBar.getHeight(), 17);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight - Assets.bottomBar.getHeight(), 17);
         if (this.game.messageState == 0) {
             drawNineSlice(g, Assets.panelImage, 0, -70 + 86 * this.animFrame / 600, this.screenWidth, 70, 0, 0, 0);
             this.animFrame += 100;
@@ -851,7 +845,7 @@ public final class MenuScreen {
             } else if (Input.isPressed(2)) {
                 trackY = 0;
                 ++this.optionCursor;
-                if (this.optionCursor >= (byte)this.optionActions.length) {
+                if (this.optionCursor >= this.optionActions.length) {
                     this.optionCursor = 0;
                 }
             } else if (Input.isPressed(1048576) || Input.isPressed(65536)) {
@@ -894,29 +888,21 @@ public final class MenuScreen {
             switch(this.optionActions[this.optionCursor]) {
                 case 0:
                     this.game.paused = false;
-                    this.game.setScreen((byte) 0);
-                    if (this.game.gameType != 0 || this.game.stage != 9) {
-                        if (this.game.gameType == 1 && this.game.stage == 9) {
-                            return;
-                        }
-
-                        return;
-                    }
-
+                    this.game.setScreen(GameState.GAME);
                     return;
                 // Actions 4 and 5 both go to screen 3 and differ only in exitMode. paused is left
                 // unchanged.
                 case 4:
-                    this.game.setScreen((byte) 3);
+                    this.game.setScreen(GameState.MESSAGE);
                     this.game.exitMode = 1;
                     return;
                 case 5:
-                    this.game.setScreen((byte) 3);
+                    this.game.setScreen(GameState.MESSAGE);
                     this.game.exitMode = 0;
                     return;
                 default:
                     this.game.paused = false;
-                    this.game.setScreen((byte) 0);
+                    this.game.setScreen(GameState.GAME);
             }
         }
 
@@ -930,7 +916,7 @@ public final class MenuScreen {
     public final void paintSettings(Graphics g) {
         // Anchor 33 (BOTTOM|HCENTER) at screenHeight puts the bar's bottom edge on the screen's
         // bottom edge.
-        g.drawImage(Assets.bottomBar, this.screenWidth / 2, 0 + this.screenHeight, 33);
+        g.drawImage(Assets.bottomBar, this.screenWidth / 2, this.screenHeight, 33);
         String[] labels;
         if (this.game.pauseState == 0) {
             // In screen mode 3 the top bar is drawn fixed rather than sliding in.
@@ -980,8 +966,8 @@ public final class MenuScreen {
                     }
                 }
 
-                byte difficulty;
-                if ((difficulty = this.getDifficulty()) >= 0 && difficulty < 3) {
+                byte difficulty = this.getDifficulty();
+                if (difficulty >= 0 && difficulty < 3) {
                     labels[this.statusRow] = new StringBuffer().append(this.optionLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
                 } else {
                     labels[this.statusRow] = new StringBuffer().append(this.optionLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
@@ -1041,8 +1027,6 @@ public final class MenuScreen {
      * Draw left and right soft key captions at bottom of screen
      */
     public final void paintCaptions(Graphics g, String left, String right) {
-        Assets.softKeyImage.getWidth();
-        Assets.softKeyImage.getHeight();
         if (left != null) {
             Assets.font.drawString(g, left, 2, this.screenHeight + 7 - 4, 36);
         }
@@ -1166,8 +1150,8 @@ public final class MenuScreen {
                                               Font font, String str, int xw, int x, int y,
                                               int anchor) {
         try {
-            int xn;
-            if ((xn = font.stringWidth(str.toCharArray())) > xw) {
+            int xn = font.stringWidth(str.toCharArray());
+            if (xn > xw) {
                 // Anchor bit 1 is HCENTER. The marquee is drawn with TOP|LEFT (20), so a centred x
                 // is first moved to the window's left edge: x 64 with xw 108 gives 10.
                 if ((anchor & 1) != 0) {
@@ -1267,11 +1251,11 @@ public final class MenuScreen {
                 // Entries are read at row + scoreScroll while this guard checks row alone, so
                 // scoreScroll plus the shown rows must stay within data.
                 if (row < data.length) {
-                    GameState.drawText(g, new StringBuffer().append("").append(row + this.game.scoreScroll + 1).append(".").append(data[row + this.game.scoreScroll][0]).append(" ").toString(), this.game.marginX + 12, y, 0, textWidth - 24, 10, Dimensions.fontFace, (byte) 0, true, GameState.scoreFont);
+                    GameState.drawText(g, new StringBuffer().append(row + this.game.scoreScroll + 1).append(".").append(data[row + this.game.scoreScroll][0]).append(" ").toString(), this.game.marginX + 12, y, 0, textWidth - 24, 10, Dimensions.fontFace, (byte) 0, true, GameState.scoreFont);
 
                     String grouped = "";
-                    String digits;
-                    int groupStart = GameState.firstGroupLength(digits = new StringBuffer().append("").append(data[row + this.game.scoreScroll][1]).toString());
+                    String digits = data[row + this.game.scoreScroll][1];
+                    int groupStart = GameState.firstGroupLength(digits);
 
                     // Insert thousands separators
                     for (int pos = 0; pos < digits.length(); ++pos) {
@@ -1284,8 +1268,7 @@ public final class MenuScreen {
                         }
                     }
 
-                    GameState.scoreFont.stringWidth(new StringBuffer().append("").append(row + this.game.scoreScroll + 1).append(".").append(grouped).append(" ").toString().toCharArray());
-                    GameState.drawText(g, new StringBuffer().append("").append(grouped).toString(), this.game.marginX + 12, y, 0, textWidth - 24, 10, Dimensions.fontFace, (byte) 1, true, GameState.scoreFont);
+                    GameState.drawText(g, grouped, this.game.marginX + 12, y, 0, textWidth - 24, 10, Dimensions.fontFace, (byte) 1, true, GameState.scoreFont);
                     y += Dimensions.lineHeight + 3;
                 }
             }
