@@ -13,7 +13,7 @@ public final class Tether {
     public int originY;
     public Vec2 velocity = new Vec2();
     public int speed;
-    private Vec2 anchor = new Vec2();
+    private Vec2 acceleration = new Vec2();
     public boolean frozen = false;
     public short index;
     public Vec2 deviation = new Vec2();
@@ -21,9 +21,8 @@ public final class Tether {
 
     public Tether(int index) {
         this.index = (short) index;
-        // anchor is the per-step acceleration. It starts as gravity and is restored after every
-        // settle().
-        anchor.copy(Globals.gravity);
+        // The per-step acceleration starts as gravity and is restored after every settle().
+        acceleration.copy(Globals.gravity);
     }
 
     public final int getRadius() {
@@ -43,7 +42,7 @@ public final class Tether {
         position.setCenter(target);
         updateCenter();
         updateCenter();
-        updateGravity();
+        updateDeviation();
     }
 
     public final Vec2 getPosition() {
@@ -64,7 +63,7 @@ public final class Tether {
         prevTarget.copy(position.center);
         position.setCenter(target);
         updateCenter();
-        updateGravity();
+        updateDeviation();
 
         if (prevTarget.x < position.center.x) {
             bounds.left = prevTarget.x - position.radius;
@@ -90,7 +89,7 @@ public final class Tether {
         bounds.top = bounds.bottom = target.y;
         velocity.set(0, 0);
         speed = 0;
-        anchor.copy(Globals.gravity);
+        acceleration.copy(Globals.gravity);
         frozen = false;
     }
 
@@ -103,22 +102,22 @@ public final class Tether {
         // The next step scales the normal part by force. For example, v=(0,-10), n=(0,1), force
         // 0.5 gives (0,10) and then (0,5).
         int dot = FixedPoint.mul(velocity.x, direction.x) + FixedPoint.mul(velocity.y, direction.y);
-        int perpX = -FixedPoint.mul(dot, direction.x);
-        int perpY = -FixedPoint.mul(dot, direction.y);
-        velocity.set(velocity.x + perpX + perpX, velocity.y + perpY + perpY);
+        int normalX = -FixedPoint.mul(dot, direction.x);
+        int normalY = -FixedPoint.mul(dot, direction.y);
+        velocity.set(velocity.x + normalX + normalX, velocity.y + normalY + normalY);
 
-        int length = FixedPoint.mul(Vec2.dot(velocity, direction), FixedPoint.ONE - force);
-        Vec2 capped;
-        (capped = new Vec2(direction)).scale(length);
-        velocity.subtract(capped);
+        int loss = FixedPoint.mul(Vec2.dot(velocity, direction), FixedPoint.ONE - force);
+        Vec2 normalPart = new Vec2(direction);
+        normalPart.scale(loss);
+        velocity.subtract(normalPart);
 
-        // For normals with negative y, the part of anchor along the normal is removed until the
-        // next settle(), which restores gravity.
+        // For normals with negative y, the part of acceleration along the normal is removed until
+        // the next settle(), which restores gravity.
         if (direction.y < 0) {
-            int factor = Vec2.dot(anchor, direction);
-            capped.copy(direction);
-            capped.scale(factor);
-            anchor.subtract(capped);
+            int factor = Vec2.dot(acceleration, direction);
+            normalPart.copy(direction);
+            normalPart.scale(factor);
+            acceleration.subtract(normalPart);
         }
 
         speed = velocity.length();
@@ -145,7 +144,8 @@ public final class Tether {
         int oldX = position.center.x;
         int oldY = position.center.y;
         prevTarget.copy(position.center);
-        velocity.add(anchor);
+        velocity.add(acceleration);
+
 
         speed = velocity.length();
         // Speed is capped at Globals.maxSpeed, keeping the direction.
@@ -157,7 +157,7 @@ public final class Tether {
 
         position.center.add(velocity);
         updateCenter();
-        updateGravity();
+        updateDeviation();
 
         int newX = position.center.x;
         int newY = position.center.y;
@@ -179,7 +179,7 @@ public final class Tether {
             bounds.bottom = oldY + rad;
         }
 
-        anchor.copy(Globals.gravity);
+        acceleration.copy(Globals.gravity);
     }
 
     private void updateCenter() {
@@ -187,7 +187,7 @@ public final class Tether {
         centerY = originY + ((length - position.center.y) >> 1);
     }
 
-    private void updateGravity() {
+    private void updateDeviation() {
         deviation.copy(getPosition());
         deviation.subtract(prevTarget);
         // A zero move leaves deviation as the zero vector instead of normalizing it.
