@@ -26,7 +26,7 @@ public final class GameState extends Canvas implements Runnable {
 
     public static Font scoreFont;
 
-    public MenuScreen viewControl;
+    public MenuScreen menu;
     public Scene gameView;
     public Balls balls;
     public Flags flags = new Flags();
@@ -82,7 +82,7 @@ public final class GameState extends Canvas implements Runnable {
 
     public GameState() {
         setFullScreenMode(true);
-        this.viewControl = new MenuScreen(this);
+        this.menu = new MenuScreen(this);
         this.balls = new Balls(1);
         this.aim = this.balls.balls[0].deviation;
         this.gameView = new Scene(this);
@@ -94,7 +94,7 @@ public final class GameState extends Canvas implements Runnable {
 
     /** The loop: update the screen, repaint, wait for the next frame. */
     public final void run() {
-        this.viewControl.loadHighScoreImage();
+        this.menu.loadHighScoreImage();
         setScreen(SPLASH);
         while (this.running) {
             long frame = System.currentTimeMillis();
@@ -116,36 +116,36 @@ public final class GameState extends Canvas implements Runnable {
         this.screenMode = this.screen;
         this.screen = id;
         this.closing = false;
-        this.viewControl.readyToSwitch = false;
+        this.menu.readyToSwitch = false;
         switch (id) {
             case PAUSE:
-                this.viewControl.enterSettings();
+                this.menu.enterSettings();
                 break;
             case MAIN_MENU:
                 this.extraItemVisible = this.paused;
-                this.viewControl.enterMainMenu();
+                this.menu.enterMainMenu();
                 break;
             case MESSAGE:
-                this.viewControl.enterMessage();
+                this.menu.enterMessage();
                 break;
             case OPTIONS:
-                this.viewControl.enterOptions();
+                this.menu.enterOptions();
                 break;
             case LEVEL_LIST:
-                this.viewControl.enterLevelList();
+                this.menu.enterLevelList();
                 break;
             case ABOUT:
-                this.viewControl.enterAbout();
+                this.menu.enterAbout();
                 break;
             case SCORES:
-                this.viewControl.enterScores();
+                this.menu.enterScores();
                 break;
             case SPLASH:
-                this.viewControl.enterSplash();
+                this.menu.enterSplash();
                 break;
             case LOADING:
                 // The game's assets are prepared on the first loading frame.
-                this.viewControl.startGame();
+                this.menu.startGame();
                 this.loadingWait = 1;
                 break;
             default:
@@ -155,7 +155,6 @@ public final class GameState extends Canvas implements Runnable {
 
     /** One frame of the current screen's input and state. */
     public final void update() {
-        MenuScreen menu = this.viewControl;
         switch (this.screen) {
             case GAME:
                 this.balls.update();
@@ -168,13 +167,13 @@ public final class GameState extends Canvas implements Runnable {
                 }
                 break;
             case PAUSE:
-                menu.updateSettings();
+                this.menu.updateSettings();
                 break;
             case OPTIONS:
-                menu.updateMenu();
+                this.menu.updateMenu();
                 break;
             case SPLASH:
-                if (menu.readyToSwitch && Input.isPressed(-1)) {
+                if (this.menu.readyToSwitch && Input.isPressed(-1)) {
                     setScreen(MAIN_MENU);
                 }
                 break;
@@ -228,8 +227,8 @@ public final class GameState extends Canvas implements Runnable {
                 this.mainMenuState = 2;
             }
         }
-        if (this.closing && this.viewControl.readyToSwitch) {
-            switch (this.viewControl.selection) {
+        if (this.closing && this.menu.readyToSwitch) {
+            switch (this.menu.selection) {
                 case 0:
                     // A paused game is dropped for the new one.
                     if (this.paused) {
@@ -268,10 +267,9 @@ public final class GameState extends Canvas implements Runnable {
     /** Moves the main menu highlight, wrapping, past row 4 while it is hidden. */
     private void moveSelection(int step) {
         int count = TextIds.MAIN_MENU_ITEMS.length;
-        MenuScreen menu = this.viewControl;
         do {
-            menu.selection = (byte) ((menu.selection + step + count) % count);
-        } while (menu.selection == 4 && !this.extraItemVisible);
+            this.menu.selection = (byte) ((this.menu.selection + step + count) % count);
+        } while (this.menu.selection == 4 && !this.extraItemVisible);
     }
 
     /** Up and down turn the page; true when the right soft key asks to close. */
@@ -289,7 +287,7 @@ public final class GameState extends Canvas implements Runnable {
 
     /** Goes to the screen once the close animation has run. */
     private void closeTo(byte id) {
-        if (this.closing && this.viewControl.readyToSwitch) {
+        if (this.closing && this.menu.readyToSwitch) {
             setScreen(id);
         }
     }
@@ -350,38 +348,37 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     protected final void paint(Graphics g) {
-        MenuScreen menu = this.viewControl;
         switch (this.screen) {
             case GAME:
                 this.gameView.render(g);
                 break;
             case PAUSE:
                 this.gameView.render(g);
-                menu.paintSettings(g);
+                this.menu.paintSettings(g);
                 break;
             case MAIN_MENU:
-                menu.paintMenu(g);
+                this.menu.paintMenu(g);
                 break;
             case MESSAGE:
-                menu.paintMessage(g, this.exitMode);
+                this.menu.paintMessage(g, this.exitMode);
                 break;
             case OPTIONS:
-                menu.paintOptions(g);
+                this.menu.paintOptions(g);
                 break;
             case LEVEL_LIST:
-                menu.paintLevelList(g);
+                this.menu.paintLevelList(g);
                 break;
             case ABOUT:
-                menu.paintAbout(g);
+                this.menu.paintAbout(g);
                 break;
             case SCORES:
-                menu.paintScores(g);
+                this.menu.paintScores(g);
                 break;
             case SPLASH:
-                menu.paintSplash(g);
+                this.menu.paintSplash(g);
                 break;
             case LOADING:
-                menu.paintLoading(g);
+                this.menu.paintLoading(g);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ public final class Scene {
     public static Renderer renderer = RenderFactory.createRenderer();
 
     private Camera camera = Camera.getInstance();
-    private byte savedState;
+    private byte savedMode;
     public static byte detailLevel = 2;
 
     // Command animation state
@@ -33,7 +33,7 @@ public final class Scene {
     public boolean active = false;
     public Vector3 offset = new Vector3();
     public int timer;
-    public static int lastValue;
+    public static int ballState;
     private int rotationTicks = 0;
 
     // Additional shapes
@@ -59,7 +59,7 @@ public final class Scene {
         setDetailLevel((byte) 2);
         // These sizes must match the constants used in toWorldX() and toWorldY().
         camera.setProjection(2560.0F, 4426.6665F);
-        game.viewControl.setDifficulty((byte) 8);
+        game.menu.setDifficulty((byte) 8);
         renderer.setCamera(camera.view);
         game.dirty = true;
     }
@@ -89,8 +89,8 @@ public final class Scene {
      */
     private void tick() {
         if (game.mode == 1 && game.subMode == 9) {
-            if (camera.mode != game.viewControl.getDifficulty()) {
-                game.viewControl.setDifficulty(game.viewControl.getDifficulty());
+            if (camera.mode != game.menu.getDifficulty()) {
+                game.menu.setDifficulty(game.menu.getDifficulty());
             }
             game.dirty = true;
         }
@@ -133,7 +133,7 @@ public final class Scene {
             }
 
             Assets.marker.place(Assets.markerSprites[0], camera.view, Assets.lift, Assets.lift, Assets.cameraTarget, null, null);
-            lastValue = game.balls.getState(0);
+            ballState = game.balls.getState(0);
         }
     }
 
@@ -220,9 +220,9 @@ public final class Scene {
             // ends the command.
             if (phase == 0) {
                 // Restored in the final phase once the camera is back down.
-                savedState = camera.mode;
+                savedMode = camera.mode;
                 stepCounter = 0;
-                game.viewControl.setDifficulty((byte) 7);
+                game.menu.setDifficulty((byte) 7);
                 phase++;
                 Assets.cameraTarget[0] = Assets.closeUpTarget[0];
                 Assets.cameraTarget[1] = Assets.closeUpTarget[1];
@@ -283,7 +283,7 @@ public final class Scene {
                     timer = 0;
                     phase = 0;
                     active = false;
-                    game.viewControl.setDifficulty(savedState);
+                    game.menu.setDifficulty(savedMode);
                     // The only place the sequence ends: phase and timer return to 0, the marker
                     // stops being forced on, and params[0] moves to the follow-up mode.
                     command.finished = true;
@@ -308,19 +308,19 @@ public final class Scene {
 
         // Process all game commands
         for (int i = 0; i < game.commands.length; i++) {
-            Command command;
+            Command command = game.commands[i];
             // id -1 marks an empty slot. Such a command is not drawn and matches neither handler
             // below.
-            if ((command = game.commands[i]) != null && command.id != -1) {
+            if (command != null && command.id != -1) {
                 command.draw(g, game.offsetX, game.offsetY);
             }
             if (command == null) {
                 continue;
             }
 
-            if (command.id == -1916286831) {
+            if (command.id == LevelData.ROTATE) {
                 runRotation(command);
-            } else if (command.id == -1754547419) {
+            } else if (command.id == LevelData.ATTACK) {
                 runAttack(command);
             }
         }
@@ -353,9 +353,11 @@ public final class Scene {
                         renderer.drawModel(Assets.cannon, 1, Assets.cannonTransform);
                     }
                     renderer.drawModel(Assets.actor, 1, Assets.actorTransform);
-                    drawOverlay();
+                    drawMarker()
+;
                 } else {
-                    drawOverlay();
+                    drawMarker()
+;
                     renderer.drawModel(Assets.baseModel, 1, Assets.worldTransform);
                     renderer.drawModel(Assets.frameModel, 1, Assets.worldTransform);
                     if (blinking) {
@@ -445,7 +447,8 @@ public final class Scene {
     }
 
     /** Draw the marker when it is visible. */
-    private void drawOverlay() {
+    private void drawMarker()
+ {
         // The marker is hidden once the camera target Y drops below -2516.
         if ((game.flags.finished || game.mode == 1 || game.mode == 8 || active) && Assets.cameraTarget[1] >= -2516) {
             Assets.marker.draw(renderer);

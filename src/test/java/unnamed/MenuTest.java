@@ -48,7 +48,7 @@ public class MenuTest {
         frames(game, 7);
         assertEquals(1, game.splashState);
         // The menu background flies the camera along its path, turning the backdrop.
-        Camera camera = game.viewControl.camera;
+        Camera camera = game.menu.camera;
         assertEquals(6, camera.mode);
         int offset = camera.getOffsetX();
         frames(game, 100);
@@ -65,7 +65,7 @@ public class MenuTest {
     public void mainMenuWrapsSkipsTheHiddenRowAndOpensTheChosenScreen() {
         GameState game = TestDevice.game(GameState.MAIN_MENU);
         frames(game, 6);
-        MenuScreen menu = game.viewControl;
+        MenuScreen menu = game.menu;
         frame(game, UP);
         assertEquals(6, menu.selection);
         frame(game, DOWN);
@@ -129,10 +129,10 @@ public class MenuTest {
         frame(game, FIRE);
         assertEquals(!option, game.optionEnabled);
         frame(game, UP);
-        assertEquals(1, game.viewControl.menuCursor);
+        assertEquals(1, game.menu.menuCursor);
         frame(game, DOWN);
         frame(game, DOWN);
-        assertEquals(1, game.viewControl.menuCursor);
+        assertEquals(1, game.menu.menuCursor);
         game.difficulty = 0;
         int[] shown = new int[6];
         for (int i = 1; i <= 5; i++) {
@@ -144,7 +144,7 @@ public class MenuTest {
         // The label reads "Low n" for 0 to 2 and "High n" for 3 and 4.
         assertEquals(shown[5], labelPixels());
         assertNotEquals(shown[2], shown[3]);
-        assertEquals(6, game.viewControl.camera.mode);
+        assertEquals(6, game.menu.camera.mode);
         backToMainMenu(game, GameState.OPTIONS);
     }
 

@@ -33,7 +33,7 @@ public class PlayTest {
     static GameState play() {
         GameState game = TestDevice.game(GameState.MAIN_MENU);
         frames(game, 6);
-        game.viewControl.selection = 0;
+        game.menu.selection = 0;
         frame(game, FIRE);
         close(game, GameState.MAIN_MENU);
         for (int i = 0; i < 15 && game.loadingState != 2; i++) {
@@ -164,7 +164,7 @@ public class PlayTest {
         frames(game, 7);
         frame(game, UP);
         frame(game, UP);
-        assertEquals(3, game.viewControl.optionCursor);
+        assertEquals(3, game.menu.optionCursor);
         frame(game, SOFT_RIGHT);
         assertTrue(game.closing);
         frames(game, 5);
@@ -173,7 +173,7 @@ public class PlayTest {
         // Row 3 was rewritten to resume.
         assertEquals(GameState.GAME, game.screen);
         assertFalse(game.closing);
-        assertFalse(game.viewControl.readyToSwitch);
+        assertFalse(game.menu.readyToSwitch);
     }
 
     @Test
@@ -206,7 +206,7 @@ public class PlayTest {
         assertTrue(game.paused);
         assertTrue(game.extraItemVisible);
         frames(game, 6);
-        game.viewControl.selection = 4;
+        game.menu.selection = 4;
         frame(game, FIRE);
         close(game, GameState.MAIN_MENU);
         assertEquals(GameState.GAME, game.screen);
@@ -251,7 +251,7 @@ public class PlayTest {
     @Test
     public void highScoreTableDrawsTitleRowsAndArrows() {
         GameState game = TestDevice.game(GameState.SCORES);
-        MenuScreen menu = game.viewControl;
+        MenuScreen menu = game.menu;
         menu.loadHighScoreImage();
         menu.readyToSwitch = false;
         menu.paintHighScoreTable(TestDevice.graphics(), null);

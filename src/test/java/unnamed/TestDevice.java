@@ -116,7 +116,7 @@ final class TestDevice {
         up();
         Input.clear();
         GameState game = new GameState();
-        game.viewControl.loadHighScoreImage();
+        game.menu.loadHighScoreImage();
         game.setScreen(id);
         return game;
     }
