@@ -24,7 +24,7 @@ public final class MenuScreen {
     public int lastSelection = 0;
 
     // Scroll offset of an overlong label
-    private static int trackY = 0;
+    private static int marqueeX = 0;
 
     // Camera path keyframes for the menu background
     private final float[][] keyframes = {
@@ -59,8 +59,8 @@ public final class MenuScreen {
     public String[] menuLabels;
     private byte[] menuActions;
     private byte toggleRow;
-    private byte toggleRowB;
-    private byte statusRow;
+    private byte secondToggleRow;
+    private byte difficultyRow;
 
     // Pause menu
     public String[] optionLabels;
@@ -344,7 +344,7 @@ public final class MenuScreen {
             // A new selection restarts the shared marquee offset, so the newly highlighted label
             // starts at its left edge.
             if (this.selection != this.lastSelection) {
-                trackY = 0;
+                marqueeX = 0;
             }
 
             this.lastSelection = this.selection;
@@ -505,7 +505,7 @@ public final class MenuScreen {
     public final void enterOptions() {
         this.animFrame = 0;
         this.game.optionsState = 0;
-        // There are two rows: the toggle at row 0 and difficulty at row 1 (statusRow). The second
+        // There are two rows: the toggle at row 0 and difficulty at row 1 (difficultyRow). The second
         // toggle is disabled with -1.
         this.menuLabels = new String[2];
         this.menuLabels[0] = Assets.texts[TextIds.TOGGLE_OPTION];
@@ -514,8 +514,8 @@ public final class MenuScreen {
         menuActions[0] = 0;
         menuActions[1] = 2;
         this.toggleRow = 0;
-        this.toggleRowB = -1;
-        this.statusRow = 1;
+        this.secondToggleRow = -1;
+        this.difficultyRow = 1;
     }
 
     /**
@@ -523,7 +523,7 @@ public final class MenuScreen {
      */
     public final void updateMenu() {
         if (Input.isPressed(2)) {
-            trackY = 0;
+            marqueeX = 0;
             ++this.menuCursor;
             // Key 2 is tested outside the else chain, so it also applies in a frame where another
             // key is handled. The cursor wraps from the last row to 0 here, and key 1 wraps from 0
@@ -534,7 +534,7 @@ public final class MenuScreen {
         }
 
         if (Input.isPressed(1)) {
-            trackY = 0;
+            marqueeX = 0;
             --this.menuCursor;
             if (this.menuCursor < 0) {
                 this.menuCursor = (byte)(this.menuActions.length - 1);
@@ -606,14 +606,14 @@ public final class MenuScreen {
                 }
             }
 
-            if (this.toggleRowB >= 0) {
+            if (this.secondToggleRow >= 0) {
                 if (this.game.secondOptionEnabled) {
-                    labels[this.toggleRowB] = new StringBuffer()
-                            .append(this.menuLabels[this.toggleRowB]).append(": ")
+                    labels[this.secondToggleRow] = new StringBuffer()
+                            .append(this.menuLabels[this.secondToggleRow]).append(": ")
                             .append(Assets.texts[TextIds.ON]).toString();
                 } else {
-                    labels[this.toggleRowB] = new StringBuffer()
-                            .append(this.menuLabels[this.toggleRowB]).append(": ")
+                    labels[this.secondToggleRow] = new StringBuffer()
+                            .append(this.menuLabels[this.secondToggleRow]).append(": ")
                             .append(Assets.texts[TextIds.OFF]).toString();
                 }
             }
@@ -622,9 +622,9 @@ public final class MenuScreen {
             // 2.
             byte difficulty = this.getDifficulty();
             if (difficulty >= 0 && difficulty < 3) {
-                labels[this.statusRow] = new StringBuffer().append(this.menuLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
+                labels[this.difficultyRow] = new StringBuffer().append(this.menuLabels[this.difficultyRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
             } else {
-                labels[this.statusRow] = new StringBuffer().append(this.menuLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
+                labels[this.difficultyRow] = new StringBuffer().append(this.menuLabels[this.difficultyRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
             }
 
             for (i = 0; i < labels.length; ++i) {
@@ -814,8 +814,8 @@ public final class MenuScreen {
         this.optionLabels[3] = lines[3];
         this.optionLabels[4] = lines[4];
         this.toggleRow = 1;
-        this.toggleRowB = -1;
-        this.statusRow = 2;
+        this.secondToggleRow = -1;
+        this.difficultyRow = 2;
     }
 
     /**
@@ -837,13 +837,13 @@ public final class MenuScreen {
             }
 
             if (Input.isPressed(1)) {
-                trackY = 0;
+                marqueeX = 0;
                 --this.optionCursor;
                 if (this.optionCursor < 0) {
                     this.optionCursor = (byte)(this.optionActions.length - 1);
                 }
             } else if (Input.isPressed(2)) {
-                trackY = 0;
+                marqueeX = 0;
                 ++this.optionCursor;
                 if (this.optionCursor >= this.optionActions.length) {
                     this.optionCursor = 0;
@@ -958,19 +958,19 @@ public final class MenuScreen {
                     }
                 }
 
-                if (this.toggleRowB >= 0) {
+                if (this.secondToggleRow >= 0) {
                     if (this.game.secondOptionEnabled) {
-                        labels[this.toggleRowB] = new StringBuffer().append(this.optionLabels[this.toggleRowB]).append(": ").append(Assets.texts[TextIds.ON]).toString();
+                        labels[this.secondToggleRow] = new StringBuffer().append(this.optionLabels[this.secondToggleRow]).append(": ").append(Assets.texts[TextIds.ON]).toString();
                     } else {
-                        labels[this.toggleRowB] = new StringBuffer().append(this.optionLabels[this.toggleRowB]).append(": ").append(Assets.texts[TextIds.OFF]).toString();
+                        labels[this.secondToggleRow] = new StringBuffer().append(this.optionLabels[this.secondToggleRow]).append(": ").append(Assets.texts[TextIds.OFF]).toString();
                     }
                 }
 
                 byte difficulty = this.getDifficulty();
                 if (difficulty >= 0 && difficulty < 3) {
-                    labels[this.statusRow] = new StringBuffer().append(this.optionLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
+                    labels[this.difficultyRow] = new StringBuffer().append(this.optionLabels[this.difficultyRow]).append(": ").append(Assets.texts[TextIds.TIER_LOW]).append(" ").append(difficulty + 1).toString();
                 } else {
-                    labels[this.statusRow] = new StringBuffer().append(this.optionLabels[this.statusRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
+                    labels[this.difficultyRow] = new StringBuffer().append(this.optionLabels[this.difficultyRow]).append(": ").append(Assets.texts[TextIds.TIER_HIGH]).append(" ").append(difficulty - 3 + 1).toString();
                 }
 
                 for (i = 0; i < labels.length; ++i) {
@@ -1150,8 +1150,8 @@ public final class MenuScreen {
                                               Font font, String str, int xw, int x, int y,
                                               int anchor) {
         try {
-            int xn = font.stringWidth(str.toCharArray());
-            if (xn > xw) {
+            int textWidth = font.stringWidth(str.toCharArray());
+            if (textWidth > xw) {
                 // Anchor bit 1 is HCENTER. The marquee is drawn with TOP|LEFT (20), so a centred x
                 // is first moved to the window's left edge: x 64 with xw 108 gives 10.
                 if ((anchor & 1) != 0) {
@@ -1160,23 +1160,23 @@ public final class MenuScreen {
 
                 font.setClip(true, x, 0, xw, 160);
                 int gap = font.size * 2;
-                // trackY is static and shared by every label, so only one label can scroll at a
+                // marqueeX is static and shared by every label, so only one label can scroll at a
                 // time, and callers reset it to 0 whenever the highlighted row changes. With
                 // shouldTrack false the offset is read but not advanced.
                 if (shouldTrack) {
-                    --trackY;
-                    // When the first copy has fully left the window (trackY below -width),
+                    --marqueeX;
+                    // When the first copy has fully left the window (marqueeX below -width),
                     // restarting at +gap puts it where the second copy just was, so the wrap jumps
                     // by at most one pixel.
-                    if (trackY < -xn) {
-                        trackY = gap;
+                    if (marqueeX < -textWidth) {
+                        marqueeX = gap;
                     }
                 }
 
-                font.drawString(g, str, x + trackY, y, 20);
+                font.drawString(g, str, x + marqueeX, y, 20);
                 // The second copy trails the first by one text width plus the gap, so the loop
                 // shows no hole.
-                font.drawString(g, str, x + trackY + xn + gap, y, 20);
+                font.drawString(g, str, x + marqueeX + textWidth + gap, y, 20);
                 return true;
             } else {
                 font.drawString(g, str, x, y, anchor);
