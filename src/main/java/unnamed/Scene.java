@@ -38,14 +38,14 @@ public final class Scene {
 
     // Additional shapes
     public Mesh shapeA;
-    public Mesh shapeB;
+    public Mesh trail;
     public short[] vertices;
 
     public Scene(GameState game) {
         this.game = game;
         this.width = 176;
         this.height = 208;
-        initShape();
+        initTrail();
     }
 
     private void setDetailLevel(byte level) {
@@ -388,7 +388,7 @@ public final class Scene {
 
                 SecondaryEffectGroup.draw(renderer, Assets.worldTransform);
                 if (game.progress.trailVisible) {
-                    drawShapeB(renderer);
+                    drawTrail(renderer);
                 }
             } finally {
                 renderer.release();
@@ -455,9 +455,9 @@ public final class Scene {
         }
     }
 
-    /** Initialize shapes. */
-    private void initShape() {
-        shapeB = RenderFactory.createMesh(0, RenderFactory.createAppearance(1, null, 0, 0, 0), 3);
+    /** Initialize the trail triangle. */
+    private void initTrail() {
+        trail = RenderFactory.createMesh(0, RenderFactory.createAppearance(1, null, 0, 0, 0), 3);
         // Three vertices of x, y, z. z is fixed at 68, the top lift height, and only x and y are
         // updated later.
         vertices = new short[9];
@@ -466,7 +466,7 @@ public final class Scene {
         }
         // Four colour bytes per vertex for three vertices.
         byte[] colors = new byte[]{-1, 0, 0, -1, -1, 0, 0, -1, -1, 0, 0, -1};
-        shapeB.setData(vertices, null, colors, null);
+        trail.setData(vertices, null, colors, null);
     }
 
     /** Draw shape A. */
@@ -474,8 +474,8 @@ public final class Scene {
         r.drawMesh(shapeA, RenderFactory.identity());
     }
 
-    /** Draw shape B as a triangle pointing along the aim direction. */
-    private void drawShapeB(Renderer r) {
+    /** Draw the trail as a triangle pointing along the aim direction. */
+    private void drawTrail(Renderer r) {
         int x = FixedPoint.toInt(game.aim.x) * 50;
         // Y is negated to match the flipped world Y. The tip is 50 times the aim from the camera
         // target.
@@ -490,8 +490,9 @@ public final class Scene {
         vertices[6] = (short) (Assets.cameraTarget[0] + y / 10);
         vertices[7] = (short) (Assets.cameraTarget[1] - x / 10);
 
-        shapeB.setVertices(vertices);
-        r.drawMesh(shapeB, RenderFactory.identity());
+        trail.setVertices(vertices);
+        r.drawMesh(trail, RenderFactory.identity());
+
     }
 
     /** Advance to the next level. */
