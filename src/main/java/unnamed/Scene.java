@@ -353,11 +353,9 @@ public final class Scene {
                         renderer.drawModel(Assets.cannon, 1, Assets.cannonTransform);
                     }
                     renderer.drawModel(Assets.actor, 1, Assets.actorTransform);
-                    drawMarker()
-;
+                    drawMarker();
                 } else {
-                    drawMarker()
-;
+                    drawMarker();
                     renderer.drawModel(Assets.baseModel, 1, Assets.worldTransform);
                     renderer.drawModel(Assets.frameModel, 1, Assets.worldTransform);
                     if (blinking) {
@@ -447,8 +445,7 @@ public final class Scene {
     }
 
     /** Draw the marker when it is visible. */
-    private void drawMarker()
- {
+    private void drawMarker() {
         // The marker is hidden once the camera target Y drops below -2516.
         if ((game.flags.finished || game.mode == 1 || game.mode == 8 || active) && Assets.cameraTarget[1] >= -2516) {
             Assets.marker.draw(renderer);

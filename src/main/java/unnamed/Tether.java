@@ -146,7 +146,6 @@ public final class Tether {
         prevTarget.copy(position.center);
         velocity.add(acceleration);
 
-
         speed = velocity.length();
         // Speed is capped at Globals.maxSpeed, keeping the direction.
         if (speed > Globals.maxSpeed) {
